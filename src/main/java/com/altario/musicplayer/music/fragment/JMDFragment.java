@@ -61,7 +61,7 @@ public class JMDFragment extends MusicBaseFragment {
                 try {
                     // Callbacks can arrive off the main thread and after the fragment is gone. UI
                     // work is posted to the activity, and any exception from that is swallowed.
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             requestFail();
@@ -82,7 +82,7 @@ public class JMDFragment extends MusicBaseFragment {
                    url = heads.getString("next");
                 } catch (Exception e) {
                     try {
-                        getLifecycleActivity().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 requestFail();
@@ -93,11 +93,11 @@ public class JMDFragment extends MusicBaseFragment {
                     return;
                 }
                 try {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // An empty results array calls empty(), which clears the list even
-                            // when earlier pages were loaded.
+                            // An empty results array shows the empty state only when no earlier
+                            // page was loaded.
                             if(jsonArray.length()>0) {
                                 // Only the first page replaces the list; later pages append.
                                 if(page==1){
@@ -141,7 +141,7 @@ public class JMDFragment extends MusicBaseFragment {
                                 if (page == 1) {
                                     mRecyclerView.scrollToPosition(0);
                                 }
-                            }else {
+                            }else if(songs.size()<=0){
                                empty();
                             }
                         }

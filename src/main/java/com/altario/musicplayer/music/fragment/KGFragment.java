@@ -40,7 +40,7 @@ public class KGFragment extends MusicBaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 try {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             requestFail();
@@ -53,12 +53,12 @@ public class KGFragment extends MusicBaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 String res = response.body().string();
                 try {
-                    // A body without data.info throws here and is handled by the outer catch
-                    // instead of updating the list.
+                    // A body without data.info throws here and is reported through requestFail
+                    // in the outer catch.
                     final JSONArray jsonArray = new JSONObject(res).getJSONObject("data").getJSONArray("info");
                     // Parsing stays on the callback thread; only list and view changes are posted
                     // to the main thread.
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // A query rejected by Constants.isMatch leaves the list and the
@@ -147,9 +147,10 @@ public class KGFragment extends MusicBaseFragment {
                     });
                 }catch (Exception e){
                     try {
-                        getLifecycleActivity().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                requestFail();
                             }
                         });
                     } catch (Exception e1) {

@@ -54,7 +54,7 @@ public class KWFragment extends MusicBaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 try {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             requestFail();
@@ -71,7 +71,7 @@ public class KWFragment extends MusicBaseFragment {
                     // A body without data.list throws and is reported through requestFail in the
                     // catch below.
                     JSONArray res = new JSONObject(string).getJSONObject("data").getJSONArray("list");
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Called before the query check, so the refresh spinner stops and
@@ -135,7 +135,7 @@ public class KWFragment extends MusicBaseFragment {
                     });
                 }catch (Exception e){
                     try{
-                        getLifecycleActivity().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 requestFail();

@@ -69,7 +69,7 @@ public abstract class MusicBaseFragment extends Fragment {
     }
 
     private void initAdapter() {
-        mAdapter = new OnlineMusicAdapter(getLifecycleActivity());
+        mAdapter = new OnlineMusicAdapter(getActivity());
         mAdapter.setAnimationEnable(true);
         mRecyclerView.setAdapter(mAdapter);
 

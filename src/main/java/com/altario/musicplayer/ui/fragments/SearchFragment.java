@@ -111,8 +111,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        int primaryColor = ThemeStore.primaryColor(getLifecycleActivity());
-        int accentColor = ThemeStore.accentColor(getLifecycleActivity());
+        int primaryColor = ThemeStore.primaryColor(getActivity());
+        int accentColor = ThemeStore.accentColor(getActivity());
         content.setBackgroundColor(primaryColor);
         txt_hot.setTextColor(accentColor);
         txt_his.setTextColor(accentColor);
@@ -180,9 +180,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 // run on the UI thread.
                 final String json = response.body().string();
                 try {
-                    // getLifecycleActivity can be null once the fragment has detached; the catch
+                    // getActivity can be null once the fragment has detached; the catch
                     // below drops the result in that case.
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             List<String>strings = new ArrayList<>();
@@ -239,7 +239,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call call, Response response) throws IOException {
                 final String htmlString = response.body().string();
                 try {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Document doc = Jsoup.parse(htmlString);
