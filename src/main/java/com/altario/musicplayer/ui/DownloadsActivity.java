@@ -22,12 +22,9 @@ public class DownloadsActivity extends ListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloads);
         List<String> names = new ArrayList<>();
-        File[] files = getExternalFilesDir(Environment.DIRECTORY_MUSIC).listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isFile()) {
-                    names.add(file.getName());
-                }
+        for (File file : getExternalFilesDir(Environment.DIRECTORY_MUSIC).listFiles()) {
+            if (file.isFile()) {
+                names.add(file.getName());
             }
         }
         Collections.sort(names);

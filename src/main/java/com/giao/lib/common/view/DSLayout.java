@@ -25,6 +25,7 @@ public class DSLayout extends LinearLayout {
         setGravity(Gravity.CENTER);
         setClickable(true);
         text = new TextView(context);
+        text.setGravity(Gravity.CENTER);
         button = new Button(context);
         button.setText(R.string.retry);
         addView(text);
