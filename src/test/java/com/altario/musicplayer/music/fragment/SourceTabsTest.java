@@ -68,7 +68,6 @@ public class SourceTabsTest extends StandInTest {
     /** 24 catalogue titles hold "love": one is a karaoke version, one by a blocked singer. */
     private MusicBaseFragment searchPageScrollRefreshAndFail(int index, int firstPage, String blockedSinger) throws Exception {
         MusicBaseFragment tab = open("love", index);
-        List<MusicModel> songs = tab.mAdapter.getData();
         waitFor(() -> tab.mAdapter.getData().size() == firstPage);
         for (MusicModel song : tab.mAdapter.getData()) {
             assertFalse(song.getSongName().contains("Karaoke"));
