@@ -52,6 +52,11 @@ public class SourceTabsTest extends StandInTest {
         intent.putExtra("keyword", keyword);
         controller = Robolectric.buildActivity(MySearchActivity.class, intent).setup();
         ((androidx.viewpager.widget.ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(index, false);
+        return tab(index);
+    }
+
+    /** The pager's fragment at that index. */
+    private MusicBaseFragment tab(int index) {
         return (MusicBaseFragment) controller.get().getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + index);
     }
@@ -129,8 +134,7 @@ public class SourceTabsTest extends StandInTest {
         try {
             open("love", 1);
             for (int i = 0; i < 3; i++) {
-                MusicBaseFragment tab = (MusicBaseFragment) controller.get().getSupportFragmentManager()
-                        .findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+                MusicBaseFragment tab = tab(i);
                 waitFor(() -> shows(tab, true) && !tab.mSwipeRefreshLayout.isRefreshing());
             }
         } finally {
