@@ -1,5 +1,6 @@
 package com.altario.musicplayer.music.fragment;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.giao.lib.common.online.MusicModel;
@@ -47,7 +48,7 @@ public class JMDFragment extends MusicBaseFragment {
         // Page 1, or no stored next link, starts a new query. Later pages reuse the "next" URL
         // saved from the previous response.
         if(currentPage>=page||TextUtils.isEmpty(url)){
-            url = "https://api.jamendo.com/v3.0/tracks/?client_id=YOUR_CLIENT_ID&format=json&limit=20&order=downloads_total&include=stats&imagesize=200&groupby=artist_id&namesearch=" + searchKeyword;
+            url = "https://api.jamendo.com/v3.0/tracks/?client_id=YOUR_CLIENT_ID&format=json&limit=20&order=downloads_total&include=stats&imagesize=200&groupby=artist_id&namesearch=" + Uri.encode(searchKeyword);
         }
 
         Request request = new Request.Builder()
@@ -143,6 +144,9 @@ public class JMDFragment extends MusicBaseFragment {
                                 }
                             }else if(songs.size()<=0){
                                empty();
+                            }else {
+                                // No more results: load-more ends until the next search.
+                                mAdapter.getLoadMoreModule().setEnableLoadMore(false);
                             }
                         }
                     });

@@ -1,5 +1,7 @@
 package com.altario.musicplayer.music.fragment;
 
+import android.net.Uri;
+
 import com.giao.lib.common.online.MusicModel;
 import com.giao.lib.common.utils.HttpUtils;
 import com.altario.musicplayer.util.Constants;
@@ -34,7 +36,7 @@ public class KGFragment extends MusicBaseFragment {
     }
 
     private void getListImp2(String searchKeyword, final int page) {
-        String url = "http://msearchcdn.kugou.com/api/v3/search/song?showtype=14&highlight=em&pagesize=20&tag_aggr=1&plat=0&sver=5&keyword=" + searchKeyword + "&correct=1&api_ver=1&version=9108&page=" + page+"&area_code=1&tag=1";
+        String url = "http://msearchcdn.kugou.com/api/v3/search/song?showtype=14&highlight=em&pagesize=20&tag_aggr=1&plat=0&sver=5&keyword=" + Uri.encode(searchKeyword) + "&correct=1&api_ver=1&version=9108&page=" + page+"&area_code=1&tag=1";
 
         HttpUtils.getHttpResponse(url, new Callback() {
             @Override
@@ -61,9 +63,9 @@ public class KGFragment extends MusicBaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // A query rejected by Constants.isMatch leaves the list and the
-                            // loading state as they are.
+                            // A query rejected by Constants.isMatch shows the empty state.
                             if (!Constants.isMatch(searchQuery)) {
+                                empty();
                                 return;
                             }
                             if(jsonArray!=null&&jsonArray.length()>0) {
@@ -110,9 +112,10 @@ public class KGFragment extends MusicBaseFragment {
                                         final MusicModel target = new MusicModel();
                                         target.setAlbumName(album_name);
                                         target.setSongName(songName);
-                                        target.setPlatform(MusicModel.Platform.KW);
+                                        target.setPlatform(MusicModel.Platform.KG);
                                         target.setArtistName(singerName);
                                         target.setId(artist_id);
+                                        target.setHash(hash);
                                         target.setAlbumId(album_id);
                                         target.setFilePostfix("mp3");
                                         target.tp = MusicModel.Type.ONLINE;
@@ -136,6 +139,9 @@ public class KGFragment extends MusicBaseFragment {
                                 if (page == 1) {
                                     mRecyclerView.scrollToPosition(0);
                                 }
+                            } else {
+                                // No more results: load-more ends until the next search.
+                                mAdapter.getLoadMoreModule().setEnableLoadMore(false);
                             }
 
                             // Runs after the list update, so a first page whose entries were all

@@ -1,5 +1,7 @@
 package com.altario.musicplayer.music.fragment;
 
+import android.net.Uri;
+
 import com.giao.lib.common.online.MusicModel;
 import com.giao.lib.common.utils.HttpUtils;
 import com.altario.musicplayer.App;
@@ -38,7 +40,7 @@ public class KWFragment extends MusicBaseFragment {
         // A fresh reqId is generated for every request.
         final UUID uuid = UUID.randomUUID();
 
-        String url = "http://www.kuwo.cn/api/www/search/searchMusicBykeyWord?key=" + searchKeyword + "&pn=" + page + "&rn=20&reqId=" + uuid;
+        String url = "http://www.kuwo.cn/api/www/search/searchMusicBykeyWord?key=" + Uri.encode(searchKeyword) + "&pn=" + page + "&rn=20&reqId=" + uuid;
         // The same kwCookie value is sent both as the csrf header and as the kw_token cookie.
         Request request = new Request.Builder().url(url)
                 .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36")
@@ -120,6 +122,9 @@ public class KWFragment extends MusicBaseFragment {
                                     if (page == 1) {
                                         mRecyclerView.scrollToPosition(0);
                                     }
+                                } else {
+                                    // No more results: load-more ends until the next search.
+                                    mAdapter.getLoadMoreModule().setEnableLoadMore(false);
                                 }
                             } else {
                                 empty();

@@ -40,7 +40,7 @@ public abstract class MusicBaseFragment extends Fragment {
 
     /**
      * Stays 0 until a subclass resets it to 1 in searchSongs(); loadMore() raises it by one for
-     * each extra page.
+     * each extra page, and loadMoreError() lowers it again for a page that failed.
      */
     protected int page = 0;
     protected String searchQuery = "";
@@ -164,6 +164,8 @@ public abstract class MusicBaseFragment extends Fragment {
     protected void loadMoreError(){
         mSwipeRefreshLayout.setRefreshing(false);
         mAdapter.getLoadMoreModule().setEnableLoadMore(true);
+        // The failed page is asked for again by the retry, which raises page once more.
+        page--;
         // Marks the footer as failed so the user can retry that page.
         mAdapter.getLoadMoreModule().loadMoreFail();
     }

@@ -4,7 +4,7 @@ package com.giao.lib.common.online;
  * One song found by a source tab.
  */
 public class MusicModel {
-    public enum Platform { JMD, KW }
+    public enum Platform { JMD, KG, KW }
 
     public enum Type { ONLINE }
 
@@ -18,6 +18,7 @@ public class MusicModel {
     private String songUrl;
     private String filePostfix;
     private Platform platform;
+    private String hash;
 
     public String getSongName() {
         return songName;
@@ -57,5 +58,9 @@ public class MusicModel {
 
     public void setPlatform(Platform platform) {
         this.platform = platform;
+    }
+
+    public void setHash(String hash) {
+        this.hash = hash;
     }
 }

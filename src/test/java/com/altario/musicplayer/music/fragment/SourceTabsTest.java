@@ -1,6 +1,5 @@
 package com.altario.musicplayer.music.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -71,15 +70,24 @@ public class SourceTabsTest extends StandInTest {
     }
 
     /** 24 catalogue titles hold "love": one is a karaoke version, one by a blocked singer. */
-    private MusicBaseFragment searchPageScrollRefreshAndFail(int index, int firstPage, String blockedSinger) throws Exception {
+    private void searchPageScrollRefreshAndFail(int index, int firstPage, String blockedSinger) throws Exception {
         MusicBaseFragment tab = open("love", index);
         waitFor(() -> tab.mAdapter.getData().size() == firstPage);
         for (MusicModel song : tab.mAdapter.getData()) {
             assertFalse(song.getSongName().contains("Karaoke"));
             assertFalse(song.getArtistName().equals(blockedSinger));
         }
+        // The second page fails at first, and the footer's retry asks for that page again. The
+        // third page is empty: the rows stay and load-more ends.
+        int port = server.getAddress().getPort();
+        server.stop(0);
         tab.mRecyclerView.scrollToPosition(firstPage);
+        waitFor(() -> texts(tab.mRecyclerView).contains("Load failed, tap to retry"));
+        server = StandInServer.start(port);
+        tab.mRecyclerView.findViewHolderForAdapterPosition(firstPage).itemView.performClick();
         waitFor(() -> tab.mAdapter.getData().size() == firstPage + 4);
+        tab.mRecyclerView.scrollToPosition(firstPage + 4);
+        waitFor(() -> tab.mAdapter.getItemCount() == firstPage + 4);
 
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(tab.mSwipeRefreshLayout, "mListener")).onRefresh();
         waitFor(() -> tab.mAdapter.getData().size() == firstPage);
@@ -87,27 +95,17 @@ public class SourceTabsTest extends StandInTest {
         submit("zzz");
         waitFor(() -> shows(tab, false));
 
-        int port = server.getAddress().getPort();
         server.stop(0);
         submit("love");
         waitFor(() -> shows(tab, true));
         server = StandInServer.start(port);
         ((ViewGroup) tab.mDslDs).getChildAt(1).performClick();
         waitFor(() -> tab.mDslDs.getVisibility() == View.GONE && tab.mAdapter.getData().size() == firstPage);
-        return tab;
     }
 
     @Test
     public void jamendoTab() throws Exception {
-        JMDFragment tab = (JMDFragment) searchPageScrollRefreshAndFail(0, 19, null);
-        // Two pages make the end of the results: the third page is empty and must keep the list.
-        tab.mRecyclerView.scrollToPosition(19);
-        waitFor(() -> tab.mAdapter.getData().size() == 23);
-        tab.mRecyclerView.scrollToPosition(23);
-        waitFor(() -> tab.url.endsWith("offset=60"));
-        waitFor(() -> true);
-        assertEquals(23, tab.mAdapter.getData().size());
-        assertFalse(shows(tab, false));
+        searchPageScrollRefreshAndFail(0, 19, null);
     }
 
     @Test
