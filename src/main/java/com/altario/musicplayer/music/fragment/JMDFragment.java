@@ -145,8 +145,7 @@ public class JMDFragment extends MusicBaseFragment {
                             }else if(songs.size()<=0){
                                empty();
                             }else {
-                                // No more results: load-more ends until the next search.
-                                mAdapter.getLoadMoreModule().setEnableLoadMore(false);
+                                loadMoreEnd();
                             }
                         }
                     });

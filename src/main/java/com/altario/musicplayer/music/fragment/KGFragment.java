@@ -140,8 +140,7 @@ public class KGFragment extends MusicBaseFragment {
                                     mRecyclerView.scrollToPosition(0);
                                 }
                             } else {
-                                // No more results: load-more ends until the next search.
-                                mAdapter.getLoadMoreModule().setEnableLoadMore(false);
+                                loadMoreEnd();
                             }
 
                             // Runs after the list update, so a first page whose entries were all

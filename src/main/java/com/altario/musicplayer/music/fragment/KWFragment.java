@@ -123,8 +123,7 @@ public class KWFragment extends MusicBaseFragment {
                                         mRecyclerView.scrollToPosition(0);
                                     }
                                 } else {
-                                    // No more results: load-more ends until the next search.
-                                    mAdapter.getLoadMoreModule().setEnableLoadMore(false);
+                                    loadMoreEnd();
                                 }
                             } else {
                                 empty();

@@ -29,7 +29,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shared search list. Subclasses implement request() for the current page of searchQuery and must
- * report back on the main thread through requestSuccess(), requestFail() or empty().
+ * report back on the main thread through requestSuccess(), requestFail() or empty(), and through
+ * loadMoreEnd() for a page with no results.
  */
 public abstract class MusicBaseFragment extends Fragment {
     protected RecyclerView mRecyclerView;
@@ -168,6 +169,10 @@ public abstract class MusicBaseFragment extends Fragment {
         page--;
         // Marks the footer as failed so the user can retry that page.
         mAdapter.getLoadMoreModule().loadMoreFail();
+    }
+    protected void loadMoreEnd(){
+        // No more results: load-more stays off until requestSuccess() of the next search.
+        mAdapter.getLoadMoreModule().setEnableLoadMore(false);
     }
     protected void requestFail() {
         if(isOnLoadMore){
