@@ -17,7 +17,7 @@ import com.kabouzeid.gramophone.R;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * A search box over one tab a source. A submitted keyword joins the history and goes to the tabs
+ * A search box over one tab per source. A submitted keyword joins the history and goes to the tabs
  * as a sticky {@link KeywordsEvent}.
  */
 public class MySearchActivity extends AppCompatActivity {

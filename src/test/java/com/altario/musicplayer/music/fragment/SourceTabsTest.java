@@ -2,8 +2,10 @@ package com.altario.musicplayer.music.fragment;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -146,7 +148,7 @@ public class SourceTabsTest extends StandInTest {
         EventBus.getDefault().postSticky(new KeywordsEvent("rain"));
         MusicBaseFragment tab = open("", 0);
         Thread.sleep(300);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tab.mAdapter.getData().isEmpty());
         assertFalse(tab.mSwipeRefreshLayout.isRefreshing());
 
