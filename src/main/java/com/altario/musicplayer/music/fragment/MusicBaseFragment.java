@@ -134,7 +134,7 @@ public abstract class MusicBaseFragment extends Fragment {
         searchSongs();
     }
     protected void searchSongs() {
-        mDslDs.setState(8);
+        mDslDs.setState(DSLayout.GONE);
         isOnLoadMore = false;
         mSwipeRefreshLayout.setRefreshing(true);
         mAdapter.getLoadMoreModule().setEnableLoadMore(false);//关闭加载更多，防止这个时候刷新产生矛盾
@@ -157,7 +157,7 @@ public abstract class MusicBaseFragment extends Fragment {
     }
 
     protected void requestSuccess() {
-        mDslDs.setState(8);
+        mDslDs.setState(DSLayout.GONE);
         mSwipeRefreshLayout.setRefreshing(false);
         // Undoes the load-more disable made in searchSongs().
         mAdapter.getLoadMoreModule().setEnableLoadMore(true);
@@ -178,7 +178,7 @@ public abstract class MusicBaseFragment extends Fragment {
         if(isOnLoadMore){
             loadMoreError();
         }else{
-            mDslDs.setState(18);
+            mDslDs.setState(DSLayout.ERROR);
             mSwipeRefreshLayout.setRefreshing(false);
             // The retry button starts the whole search over through searchSongs().
             mDslDs.setButtonClick(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public abstract class MusicBaseFragment extends Fragment {
             mAdapter.notifyDataSetChanged();
         }
         mSwipeRefreshLayout.setRefreshing(false);
-        mDslDs.setState(17);
+        mDslDs.setState(DSLayout.EMPTY);
     }
 
     @Override
