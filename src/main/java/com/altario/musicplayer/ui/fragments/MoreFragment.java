@@ -46,7 +46,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         title = findViewById(R.id.title_more);
         setting = findViewById(R.id.settings);
         downloads = findViewById(R.id.downloads);
-        textView = (TextView)findViewById(R.id.app_version);
+        textView = findViewById(R.id.app_version);
         rate = findViewById(R.id.rate);
         share = findViewById(R.id.share_app);
         int color = ThemeStore.primaryColor(getContext());

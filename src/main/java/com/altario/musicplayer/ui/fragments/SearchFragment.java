@@ -86,13 +86,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_search, container, false);
-        content = (AppBarLayout) rootView.findViewById(R.id.appbar);
-        clearBtn = (ImageView) rootView.findViewById(R.id.clear_btn);
-        flowLayoutHot = (FlowLayout) rootView.findViewById(R.id.flowlayout_hot);
-        rv_history = (RecyclerView) rootView.findViewById(R.id.rv_history);
+        content = rootView.findViewById(R.id.appbar);
+        clearBtn = rootView.findViewById(R.id.clear_btn);
+        flowLayoutHot = rootView.findViewById(R.id.flowlayout_hot);
+        rv_history = rootView.findViewById(R.id.rv_history);
         searchView = rootView.findViewById(R.id.searchview);
-        txt_his = (TextView) rootView.findViewById(R.id.txt_his);
-        txt_hot = (TextView) rootView.findViewById(R.id.txt_hot);
+        txt_his = rootView.findViewById(R.id.txt_his);
+        txt_hot = rootView.findViewById(R.id.txt_hot);
 
         // The database is opened under a fixed name and version 1, so all instances share the same
         // stored history.
@@ -153,7 +153,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         histories=searchHistoryDB.queryAllHistory();
         // The field is reassigned with a fresh query result, so a delete made through onDelete
         // always acts on the latest list.
-        ArrayList<String> histories = (ArrayList<String>) this.histories;
         historyAdapter.setDatas(histories);
         historyAdapter.notifyDataSetChanged();
     }
