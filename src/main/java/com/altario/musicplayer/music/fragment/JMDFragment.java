@@ -39,11 +39,11 @@ public class JMDFragment extends MusicBaseFragment {
     @Override
     protected void request() {
         super.request();
-        kgSearchList(super.searchQuery,super.page);
+        searchPage(super.searchQuery,super.page);
     }
     // Next-page URL returned by the API; reset on the first page
     String url = "";
-    private void kgSearchList(String searchKeyword, final int page) {
+    private void searchPage(String searchKeyword, final int page) {
 
         // Page 1, or no stored next link, starts a new query. Later pages reuse the "next" URL
         // saved from the previous response.

@@ -32,10 +32,10 @@ public class KGFragment extends MusicBaseFragment {
     @Override
     protected void request() {
         super.request();
-        getListImp2(super.searchQuery, super.page);
+        searchPage(super.searchQuery, super.page);
     }
 
-    private void getListImp2(String searchKeyword, final int page) {
+    private void searchPage(String searchKeyword, final int page) {
         String url = "http://msearchcdn.kugou.com/api/v3/search/song?showtype=14&highlight=em&pagesize=20&tag_aggr=1&plat=0&sver=5&keyword=" + Uri.encode(searchKeyword) + "&correct=1&api_ver=1&version=9108&page=" + page+"&area_code=1&tag=1";
 
         HttpUtils.getHttpResponse(url, new Callback() {

@@ -33,10 +33,10 @@ public class KWFragment extends MusicBaseFragment {
     @Override
     protected void request() {
         super.request();
-        getKwListImp2(super.searchQuery,super.page);
+        searchPage(super.searchQuery,super.page);
     }
 
-    private void getKwListImp2(String searchKeyword, final int page) {
+    private void searchPage(String searchKeyword, final int page) {
         // A fresh reqId is generated for every request.
         final UUID uuid = UUID.randomUUID();
 
