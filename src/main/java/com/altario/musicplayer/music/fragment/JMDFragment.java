@@ -109,7 +109,7 @@ public class JMDFragment extends MusicBaseFragment {
                                     // skipped and the rest still load.
                                     try {
                                         JSONObject obj = jsonArray.getJSONObject(i);
-                                        String hash = obj.getString("id");
+                                        String id = obj.getString("id");
                                         String songName = obj.getString("name");
                                         String singerName = obj.getString("artist_name");
                                         String album_id = obj.getString("album_id");

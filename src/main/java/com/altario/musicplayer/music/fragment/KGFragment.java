@@ -107,14 +107,14 @@ public class KGFragment extends MusicBaseFragment {
                                         String album_name = obj.getString("album_name");
                                         String album_id = obj.getString("album_id");
                                         String size = obj.getString("filesize");
-                                        String artist_id = obj.getString("audio_id");
+                                        String audio_id = obj.getString("audio_id");
 
                                         final MusicModel target = new MusicModel();
                                         target.setAlbumName(album_name);
                                         target.setSongName(songName);
                                         target.setPlatform(MusicModel.Platform.KG);
                                         target.setArtistName(singerName);
-                                        target.setId(artist_id);
+                                        target.setId(audio_id);
                                         target.setHash(hash);
                                         target.setAlbumId(album_id);
                                         target.setFilePostfix("mp3");

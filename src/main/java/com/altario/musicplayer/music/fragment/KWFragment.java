@@ -92,10 +92,10 @@ public class KWFragment extends MusicBaseFragment {
                                             JSONObject jsonObject = res.getJSONObject(i);
                                             // The rid field becomes the model's id, and albumid
                                             // goes into setAlbumId.
-                                            String musicUrl =  jsonObject.getString("rid");
+                                            String rid =  jsonObject.getString("rid");
                                             String songName = jsonObject.getString("name");
                                             String singerName = jsonObject.getString("artist");
-                                            String artist_id =  jsonObject.getString("albumid");
+                                            String album_id =  jsonObject.getString("albumid");
                                             String album_name =  jsonObject.getString("album");
                                             String picurl = jsonObject.getString("albumpic");
                                             final MusicModel target = new MusicModel();
@@ -104,8 +104,8 @@ public class KWFragment extends MusicBaseFragment {
                                             target.setSongName(songName);
                                             target.setPlatform(MusicModel.Platform.KW);
                                             target.setArtistName(singerName);
-                                            target.setId(musicUrl);
-                                            target.setAlbumId(artist_id);
+                                            target.setId(rid);
+                                            target.setAlbumId(album_id);
                                             target.setFilePostfix("mp3");
                                             target.tp = MusicModel.Type.ONLINE;
                                             // Both song and singer name must pass the Constants

@@ -66,7 +66,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private TextView txt_hot;
 
     private SearchHistoryDB searchHistoryDB;
-    private AppBarLayout content;
+    private AppBarLayout appBar;
 
     public SearchFragment() {
         // Required empty public constructor
@@ -86,7 +86,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_search, container, false);
-        content = rootView.findViewById(R.id.appbar);
+        appBar = rootView.findViewById(R.id.appbar);
         clearBtn = rootView.findViewById(R.id.clear_btn);
         flowLayoutHot = rootView.findViewById(R.id.flowlayout_hot);
         rv_history = rootView.findViewById(R.id.rv_history);
@@ -113,7 +113,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private void initView(View view) {
         int primaryColor = ThemeStore.primaryColor(getActivity());
         int accentColor = ThemeStore.accentColor(getActivity());
-        content.setBackgroundColor(primaryColor);
+        appBar.setBackgroundColor(primaryColor);
         txt_hot.setTextColor(accentColor);
         txt_his.setTextColor(accentColor);
         clearBtn.setColorFilter(accentColor);
@@ -187,8 +187,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                             List<String>strings = new ArrayList<>();
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
-                                JSONObject str =jsonObject.getJSONObject("topartists");
-                                JSONArray jsonArray = str.getJSONArray("artist");
+                                JSONObject topArtists =jsonObject.getJSONObject("topartists");
+                                JSONArray jsonArray = topArtists.getJSONArray("artist");
                                 int size = jsonArray.length();
                                 // Fewer than five artists is treated as too thin a list, and the
                                 // chart fallback is used instead.
@@ -202,8 +202,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                                    size = 11;
                                 }
                                 for (int i = 0 ; i < size ; i ++){
-                                    JSONObject temp=jsonArray.getJSONObject(i);
-                                    String artistName=temp.getString("name");
+                                    JSONObject artist=jsonArray.getJSONObject(i);
+                                    String artistName=artist.getString("name");
                                     strings.add(artistName);
                                 }
                                 initLabel(strings);
@@ -301,9 +301,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             final Drawable current = pressedDrawable.getCurrent();
             if (current instanceof GradientDrawable) {
                 GradientDrawable gradientDrawable = (GradientDrawable) current;
-                int randomId = Color.parseColor(ColorUtil.getRandomColor(getContext()));
-                gradientDrawable.setStroke(1, randomId);
-                gradientDrawable.setColor(randomId);
+                int randomColor = Color.parseColor(ColorUtil.getRandomColor(getContext()));
+                gradientDrawable.setStroke(1, randomColor);
+                gradientDrawable.setColor(randomColor);
             }
             // Labels are appended without clearing, so each successful fetch adds to any labels
             // already shown.
